@@ -1,0 +1,6 @@
+package com.quamefen.utils;
+
+public interface OnHomePressedListener {
+    public void onHomeLongPressed();
+    public void onHomePressed();
+}
