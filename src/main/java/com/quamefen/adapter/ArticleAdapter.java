@@ -1,6 +1,7 @@
 package com.quamefen.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.quamefen.object.ArticleObject;
+import com.quamefen.tenews.NewsDescriptionActivity;
 import com.quamefen.tenews.R;
+import com.quamefen.utils.Constants;
 import com.quamefen.utils.Utility;
 
 import java.util.ArrayList;
@@ -42,6 +45,15 @@ public class ArticleAdapter extends  RecyclerView.Adapter<ArticleAdapter.MyViewH
             // reuses holders across positions.
             articleTitle.setTypeface(Utility.getDesTypeface());
             articlePublishDate.setTypeface(Utility.getDesTypeface());
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(activity, NewsDescriptionActivity.class);
+                    i.putExtra(Constants.ARTICLE_LIST, articleObjectList);
+                    i.putExtra("position", getAdapterPosition());
+                    activity.startActivity(i);
+                }
+            });
         	
         }
     }

@@ -133,9 +133,9 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 				new RequestForTokenTask(activity, city).execute();
 			}else{
 				if(PreferenceSettings.isFormNotification()==true){
-					new SendServiceLogTask(activity, "PushArticleServiceAndroid", "exception while fetching article using push article id", errorMsg);
+					new SendServiceLogTask(activity, "PushArticleServiceAndroid", "exception while fetching article using push article id", errorMsg).execute();
 				}else{
-				new SendServiceLogTask(activity, "ArticleServiceAndroid", "exception while fetching article", errorMsg);
+				new SendServiceLogTask(activity, "ArticleServiceAndroid", "exception while fetching article", errorMsg).execute();
 				}
 			activity.sendBroadcast(new Intent(
 					"article_task_complete_action").putExtra("Result", "NotOk"));

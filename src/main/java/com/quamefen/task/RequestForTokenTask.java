@@ -39,7 +39,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestMethod("POST");
 	        urlConnection.setDoInput(true);
-	        urlConnection.setDoOutput(false);
+	        urlConnection.setDoOutput(true);
 	        urlConnection.setUseCaches(false);
 	        urlConnection.setRequestProperty("Accept", "application/json, */*");
 	        urlConnection.setRequestProperty("Content-Length", String.valueOf(outputInBytes.length));
@@ -126,10 +126,10 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(result);
 		System.out.println("result :: "+(result.equals("NA") ? result : "token received"));
 		if (result.equals("NA")) {
-		new SendServiceLogTask(activity, "TokenServiceAndroid", "exception while getting token", errorMsg);
+		new SendServiceLogTask(activity, "TokenServiceAndroid", "exception while getting token", errorMsg).execute();
 		}else{
-			new FetchArticleTask(activity, city).execute();
 			PreferenceSettings.setToken(result);
+			new FetchArticleTask(activity, city).execute();
 			if(PreferenceSettings.isFirstTime()==true){
 				PreferenceSettings.setFirstTimeFlag(false);
 				new SendUserDetailsTask(activity, city).execute();

@@ -230,6 +230,7 @@ public class SplashActivity extends Activity {
         }
         if (PreferenceSettings.isFirstTimeIntall()) {
             new SendDebugLogTask(this, "Fresh Install", "Successfully installed DeviceID:," + Utility.getDeviceId(), "", "").execute();
+            PreferenceSettings.setFirstTimeInstall(false);
         }
 
         if (PreferenceSettings.getToken().isEmpty()) {

@@ -1,0 +1,110 @@
+package com.quamefen.tenews;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import newsapi.NewsApiServer;
+
+/** Runs each test against a fresh news API stand-in on port 80, reached through stubs/hosts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    protected NewsApiServer server;
+    protected File settings;
+
+    @Before
+    public void startServer() throws Exception {
+        settings = File.createTempFile("settings", ".properties");
+        appSettings("1.0", false);
+        server = new NewsApiServer(new File("stubs/news.json"), settings);
+        server.start(80);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        settings.delete();
+    }
+
+    protected void appSettings(String appVersion, boolean forceUpdate) throws Exception {
+        Files.writeString(settings.toPath(), "AppVersion=" + appVersion + "\nForceUpdate=" + forceUpdate + "\n");
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        if (!await(condition, 10000)) {
+            fail("timed out");
+        }
+    }
+
+    static boolean await(BooleanSupplier condition, int millis) {
+        for (int waited = 0; waited < millis; waited += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the next activity the app starts, and starts it as the system would. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static SplashActivity startApp(Intent extras) {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return launch(intent);
+    }
+}
