@@ -70,6 +70,13 @@ public class NewsApiServer {
         return new ArrayList<String>(posted.getOrDefault(path, List.of()));
     }
 
+    /** A new token that /api/news takes from now on. */
+    public String issueToken() {
+        String token = UUID.randomUUID().toString();
+        tokens.add(token);
+        return token;
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -80,9 +87,7 @@ public class NewsApiServer {
                     send(exchange, 400, "{\"error\":\"unsupported_grant_type\"}");
                     return;
                 }
-                String token = UUID.randomUUID().toString();
-                tokens.add(token);
-                send(exchange, 200, new JSONObject().put("access_token", token).put("token_type", "bearer").toString());
+                send(exchange, 200, new JSONObject().put("access_token", issueToken()).put("token_type", "bearer").toString());
             } else if (path.equals("/api/news")) {
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 if (authorization == null || !authorization.startsWith("Bearer ") || !tokens.contains(authorization.substring(7))) {

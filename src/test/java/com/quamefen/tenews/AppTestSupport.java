@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.After;
@@ -18,9 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
@@ -29,19 +35,29 @@ import newsapi.NewsApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     protected NewsApiServer server;
+    protected File articles;
     protected File settings;
+    ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     @Before
     public void startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        articles = File.createTempFile("news", ".json");
+        Files.copy(new File("stubs/news.json").toPath(), articles.toPath(), StandardCopyOption.REPLACE_EXISTING);
         settings = File.createTempFile("settings", ".properties");
         appSettings("1.0", false);
-        server = new NewsApiServer(new File("stubs/news.json"), settings);
+        server = new NewsApiServer(articles, settings);
         server.start(80);
     }
 
     @After
     public void stopServer() {
+        // What the test set going finishes before the next test's server is up.
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
+        tasks.shutdownNow();
         server.stop();
+        articles.delete();
         settings.delete();
     }
 
@@ -100,7 +116,7 @@ public abstract class AppTestSupport {
         }
     }
 
-    protected static SplashActivity startApp(Intent extras) {
+    protected static SplashActivity startApp(Bundle extras) {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (extras != null) {
             intent.putExtras(extras);
