@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +55,25 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         // What the test set going finishes before the next test's server is up.
-        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
+        settle();
         tasks.shutdownNow();
         server.stop();
         articles.delete();
         settings.delete();
     }
 
+    /** Waits until no task runs or waits to run, and the main looper is idle. */
+    protected void settle() {
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
+    }
+
     protected void appSettings(String appVersion, boolean forceUpdate) throws Exception {
         Files.writeString(settings.toPath(), "AppVersion=" + appVersion + "\nForceUpdate=" + forceUpdate + "\n");
+    }
+
+    protected static RecyclerView list(NewsListingActivity listing) {
+        return (RecyclerView) ((ViewGroup) listing.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     protected static Application app() {

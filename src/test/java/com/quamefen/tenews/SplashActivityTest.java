@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quamefen.db.DatabaseHelper;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 public class SplashActivityTest extends AppTestSupport {
-
-    static RecyclerView list(NewsListingActivity listing) {
-        return (RecyclerView) ((ViewGroup) listing.findViewById(android.R.id.content)).getChildAt(0);
-    }
 
     static Bundle push(String articleId) {
         Bundle push = new Bundle();
@@ -88,7 +83,7 @@ public class SplashActivityTest extends AppTestSupport {
 
     @Test
     public void startOfflineShowsTheCachedArticles() {
-        new DatabaseHelper(app()).insertArticleDetails("7", "Cached story", "Text", "", "Local", "1", "2026-12-01");
+        new DatabaseHelper(app()).insertArticleDetails("7", "Cached story", "Text", "http://images.news-service.example/7.jpg", "Local", "1", "2026-12-01");
         offline();
         startApp(null);
         Intent next = nextStarted();
