@@ -3,7 +3,7 @@
 // ForceUpdate from a properties file, both read again at each request so that they can be edited
 // while it runs. Each body posted to a log is printed on a line of its own and kept in memory.
 //
-// Alone: mvn -q compile exec:java -Dexec.mainClass=newsapi.NewsApiServer
+// Alone: mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=newsapi.NewsApiServer
 //        [-Dexec.args="port articles.json settings.properties"]
 package newsapi;
 

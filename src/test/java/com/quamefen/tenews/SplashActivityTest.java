@@ -46,6 +46,8 @@ public class SplashActivityTest extends AppTestSupport {
         assertEquals("City council approves new cycle lanes", title.getText().toString());
         assertFalse(PreferenceSettings.getToken().isEmpty());
         assertEquals(1, posted("/api/DebuggingLog", "Fresh Install"));
+        settle();
+        assertEquals(0, posted("/api/DebuggingLog", "Failed"));
     }
 
     @Test
