@@ -49,10 +49,6 @@ public class TasksTest extends AppTestSupport {
         return results;
     }
 
-    long posted(String path, String text) {
-        return server.posted(path).stream().filter(body -> body.contains(text)).count();
-    }
-
     @Test
     public void aTokenIsStoredTheFetchStartsAndTheDeviceRegisters() throws Exception {
         new RequestForTokenTask(activity, "Accra").execute();

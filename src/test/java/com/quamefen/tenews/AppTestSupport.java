@@ -62,6 +62,11 @@ public abstract class AppTestSupport {
         settings.delete();
     }
 
+    /** How many bodies posted to a log path hold the text. */
+    protected long posted(String path, String text) {
+        return server.posted(path).stream().filter(body -> body.contains(text)).count();
+    }
+
     /** Waits until no task runs or waits to run, and the main looper is idle. */
     protected void settle() {
         await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()

@@ -31,10 +31,6 @@ public class SplashActivityTest extends AppTestSupport {
         return push;
     }
 
-    long posted(String path, String text) {
-        return server.posted(path).stream().filter(body -> body.contains(text)).count();
-    }
-
     @Test
     public void startOnlineShowsTheFetchedArticles() {
         startApp(null);
