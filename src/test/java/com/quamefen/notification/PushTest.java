@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -47,11 +46,8 @@ public class PushTest extends AppTestSupport {
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(RegistrationIntentService.class, started).create().startCommand(0, 1);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app());
-        waitFor(() -> preferences.getString("registrationID", null) != null);
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app()).getString("registrationID", null) != null);
         String token = InstanceID.getInstance(app()).getToken(NotificationSettings.SenderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
-        String registration = app().getSharedPreferences("NotificationHub", Context.MODE_PRIVATE)
-                .getString(preferences.getString("registrationID", null), "");
-        assertTrue(registration.startsWith(token + " "));
+        assertTrue(hubRegistration().startsWith(token + " "));
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.quamefen.db.DatabaseHelper;
 import com.quamefen.object.ArticleObject;
@@ -57,9 +55,7 @@ public class TasksTest extends AppTestSupport {
         waitFor(() -> server.posted("/api/UserDetails").size() == 1);
         JSONObject details = new JSONObject(server.posted("/api/UserDetails").get(0));
         assertEquals("Accra", details.getString("DefaultCity"));
-        String registrationId = PreferenceManager.getDefaultSharedPreferences(app()).getString("registrationID", null);
-        String registration = app().getSharedPreferences("NotificationHub", Context.MODE_PRIVATE).getString(registrationId, "");
-        assertTrue(registration.startsWith(details.getString("Token") + " "));
+        assertTrue(hubRegistration().startsWith(details.getString("Token") + " "));
     }
 
     @Test

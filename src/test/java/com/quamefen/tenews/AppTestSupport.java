@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -79,6 +80,12 @@ public abstract class AppTestSupport {
 
     protected static RecyclerView list(NewsListingActivity listing) {
         return (RecyclerView) ((ViewGroup) listing.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** What the hub stand-in keeps for the registration id the app stored: the push token, then the tags. */
+    protected static String hubRegistration() {
+        String registrationId = PreferenceManager.getDefaultSharedPreferences(app()).getString("registrationID", null);
+        return app().getSharedPreferences("NotificationHub", Context.MODE_PRIVATE).getString(registrationId, "");
     }
 
     protected static Application app() {
