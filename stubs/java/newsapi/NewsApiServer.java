@@ -2,19 +2,23 @@
 // settings and the four logs the app posts. Articles come from a JSON file, AppVersion and
 // ForceUpdate from a properties file, both read again at each request so that they can be edited
 // while it runs. Each body posted to a log is printed on a line of its own and kept in memory.
+// It answers over HTTPS only, with the key and certificate in stubs/tls.p12 (password changeit),
+// made for the app's three host names; the tests trust that file as their trust store.
 //
 // Alone: mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=newsapi.NewsApiServer
 //        [-Dexec.args="port articles.json settings.properties"]
 package newsapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,16 +38,21 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class NewsApiServer {
     static final String DENIED = "{\"Message\":\"Authorization has been denied for this request.\"}";
     static final String ERROR = "{\"Message\":\"An error has occurred.\"}";
+    static final File KEY_STORE = new File("stubs/tls.p12");
+    static final char[] KEY_STORE_PASSWORD = "changeit".toCharArray();
     static final List<String> LOGS = List.of("/api/DebuggingLog", "/api/ServiceLog", "/api/UserDetails", "/api/LikeDetails");
 
     final File articles;
     final File settings;
     final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
     final Map<String, List<String>> posted = new HashMap<String, List<String>>();
-    HttpServer server;
+    HttpsServer server;
 
     public NewsApiServer(File articles, File settings) {
         this.articles = articles;
@@ -51,14 +62,29 @@ public class NewsApiServer {
     public static void main(String[] args) throws IOException {
         new NewsApiServer(new File(args.length > 1 ? args[1] : "stubs/news.json"),
                 new File(args.length > 2 ? args[2] : "stubs/settings.properties"))
-                .start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+                .start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
     }
 
     public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
         System.out.println("news API stand-in on port " + port);
+    }
+
+    static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {

@@ -50,9 +50,9 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		DatabaseHelper db=new DatabaseHelper(activity);
 		if(PreferenceSettings.isFormNotification()==true){
-			URL="http://api.news-service.example/api/news?articleId="+PreferenceSettings.getPushArticleID()+"&deviceID="+Utility.getDeviceId();
+			URL="https://api.news-service.example/api/news?articleId="+PreferenceSettings.getPushArticleID()+"&deviceID="+Utility.getDeviceId();
 		}else{
-			URL="http://api.news-service.example/api/news?deviceToken="+Utility.getDeviceId()+"&city="+city+
+			URL="https://api.news-service.example/api/news?deviceToken="+Utility.getDeviceId()+"&city="+city+
 					"&timeZone="+ Utility.getCurrentTimeZone().replaceAll(" ", "%20")+"&type=android";
 		}
 		String authStr="Bearer "+PreferenceSettings.getToken();

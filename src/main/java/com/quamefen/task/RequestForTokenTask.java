@@ -31,7 +31,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	    System.setProperty("http.keepAlive", "false");
 	    InputStream in = null;
 	    StringBuilder sb = null;
-	    String URL="http://api.news-service.example/Token";
+	    String URL="https://api.news-service.example/Token";
 	    try{
 	        URL url = new URL(URL);
 	        String message="grant_type=password&username=YOUR_API_USERNAME&password=YOUR_API_PASSWORD";
@@ -136,9 +136,9 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 			}
 		}
 		if(result.equals("NA")){
-			new SendDebugLogTask(activity, "Token API", "Failed : \t"+errorMsg, statusCode, "http://api.news-service.example/Token").execute();
+			new SendDebugLogTask(activity, "Token API", "Failed : \t"+errorMsg, statusCode, "https://api.news-service.example/Token").execute();
 		}else{
-			new SendDebugLogTask(activity, "Token API", "Token generated successfully", statusCode, "http://api.news-service.example/Token").execute();
+			new SendDebugLogTask(activity, "Token API", "Token generated successfully", statusCode, "https://api.news-service.example/Token").execute();
 		}
 	}
 

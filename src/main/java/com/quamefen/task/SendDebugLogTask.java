@@ -40,7 +40,7 @@ public class SendDebugLogTask extends AsyncTask<Void, Void, Boolean> {
     @SuppressWarnings("deprecation")
     @Override
     protected Boolean doInBackground(Void... params) {
-        String URL="http://api.news-service.example/api/DebuggingLog";
+        String URL="https://api.news-service.example/api/DebuggingLog";
         String authStr="Bearer "+PreferenceSettings.getToken();
         try{
             Map<String, Object> jsonValues = new HashMap<String, Object>();

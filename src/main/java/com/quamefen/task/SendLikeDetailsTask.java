@@ -35,7 +35,7 @@ public class SendLikeDetailsTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        String URL = "http://api.example/api/LikeDetails";
+        String URL = "https://api.example/api/LikeDetails";
         String authStr = "Bearer " + PreferenceSettings.getToken();
 
         try {
@@ -81,10 +81,10 @@ public class SendLikeDetailsTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean o) {
         super.onPostExecute(o);
         if(!o){
-            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"LikeDetails API","Failed : \t"+errorMsg,statusCode,"http://api.example/api/LikeDetails");
+            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"LikeDetails API","Failed : \t"+errorMsg,statusCode,"https://api.example/api/LikeDetails");
             sendDebugLogTask.execute();
         }else{
-            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"LikeDetails API","Articles Stored in DB successfully",statusCode,"http://api.example/api/LikeDetails");
+            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"LikeDetails API","Articles Stored in DB successfully",statusCode,"https://api.example/api/LikeDetails");
             sendDebugLogTask.execute();
         }
     }

@@ -33,7 +33,7 @@ public class SendServiceLogTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        String URL = "http://api.example/api/ServiceLog";
+        String URL = "https://api.example/api/ServiceLog";
         String authStr = "Bearer " + PreferenceSettings.getToken();
 
         try {

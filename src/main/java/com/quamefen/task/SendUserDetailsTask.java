@@ -44,7 +44,7 @@ public class SendUserDetailsTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        String URL = "http://api.example/api/UserDetails";
+        String URL = "https://api.example/api/UserDetails";
 
         String authStr = "Bearer " + PreferenceSettings.getToken();
 
@@ -137,10 +137,10 @@ public class SendUserDetailsTask extends AsyncTask<Void, Void, Boolean> {
         if(!o){
             SendServiceLogTask sendServiceLogTask = new SendServiceLogTask(activity,"User Details API","exception while sending user details",errorMsg);
             sendServiceLogTask.execute();
-            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"User Details API","Failed : \t"+errorMsg,statusCode,"http://api.example/api/UserDetails");
+            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"User Details API","Failed : \t"+errorMsg,statusCode,"https://api.example/api/UserDetails");
             sendDebugLogTask.execute();
         }else{
-            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"User Details API","User Details stored successfully",statusCode,"http://api.example/api/UserDetails");
+            SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"User Details API","User Details stored successfully",statusCode,"https://api.example/api/UserDetails");
             sendDebugLogTask.execute();
         }
     }

@@ -18,9 +18,12 @@ import android.view.ViewGroup;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,9 +37,25 @@ import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
 
-/** Runs each test against a fresh news API stand-in on port 80, reached through stubs/hosts. */
-@RunWith(RobolectricTestRunner.class)
+/** Runs each test against a fresh news API stand-in on port 443 over HTTPS, reached through stubs/hosts. */
+@RunWith(AppTestSupport.Runner.class)
 public abstract class AppTestSupport {
+    /**
+     * Robolectric's runner, taking the Apache HttpClient that the app ships whole from the class path:
+     * android-all holds an older org.apache.http.conn.ssl.SSLSocketFactory that HttpClient 4.5 can't use for https.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
+
     protected NewsApiServer server;
     protected File articles;
     protected File settings;
@@ -50,7 +69,7 @@ public abstract class AppTestSupport {
         settings = File.createTempFile("settings", ".properties");
         appSettings("1.0", false);
         server = new NewsApiServer(articles, settings);
-        server.start(80);
+        server.start(443);
     }
 
     @After
