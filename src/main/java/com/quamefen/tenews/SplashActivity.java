@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -241,12 +242,17 @@ public class SplashActivity extends Activity {
     }
 
     private void showUpdateDialog() {
-        PreferenceSettings.setLastUpdatedTime(System.currentTimeMillis());
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.two_btn_dialog);
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         mDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
         Button yes = (Button) mDialog.findViewById(R.id.yes);
@@ -304,6 +310,7 @@ public class SplashActivity extends Activity {
             if ((appCurrentVersion < appStoreVersion) && flag) {
                 showUpdateDialog();
             } else {
+                PreferenceSettings.setLastUpdatedTime(System.currentTimeMillis());
                 check();
             }
         }

@@ -59,11 +59,26 @@ public class SplashActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aForcedUpdateLeftWithBackClosesTheAppAndAsksAgainAtTheNextStart() throws Exception {
+        appSettings("2.0", true);
+        SplashActivity splash = startApp(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        waitFor(splash::isFinishing);
+        startApp(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("Please update to latest version for more features",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+    }
+
+    @Test
     public void noForcedUpdateUnlessTheServerFlagsANewerVersion() throws Exception {
         appSettings("2.0", false);
         startApp(null);
         assertEquals(NewsListingActivity.class.getName(), nextStarted().getComponent().getClassName());
         appSettings("1.0", true);
+        PreferenceSettings.setLastUpdatedTime(-1);
         startApp(null);
         assertEquals(NewsListingActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
