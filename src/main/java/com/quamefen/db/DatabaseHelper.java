@@ -89,7 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor c = db.rawQuery("SELECT * FROM " + LIKE_DETAILS_TABLE_NAME +" where "+"ArticleID = ?",
 				new String[]{String.valueOf(articleID)});
 		result = c.getCount()>0;
-		
+		c.close();
 		return result;
 	
 	}
@@ -168,6 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		else {
 			System.out.println("cursor count :: " + cursor.getCount());
+			cursor.close();
 		}
 		return list;
 	}
@@ -204,6 +205,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		else {
 			System.out.println("cursor count :: " + cursor.getCount());
+			cursor.close();
 		}
 		return list;
 	}

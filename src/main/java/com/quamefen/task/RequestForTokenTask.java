@@ -99,6 +99,8 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	                urlConnection.disconnect();
 	            }
 	            break;
+	        default:
+	            urlConnection.disconnect();
 	        }
 	    }
 	    catch(Exception e){
@@ -131,7 +133,6 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 			PreferenceSettings.setToken(result);
 			new FetchArticleTask(activity, city).execute();
 			if(PreferenceSettings.isFirstTime()==true){
-				PreferenceSettings.setFirstTimeFlag(false);
 				new SendUserDetailsTask(activity, city).execute();
 			}
 		}

@@ -62,6 +62,7 @@ public class SendDebugLogTask extends AsyncTask<Void, Void, Boolean> {
             System.out.println("debug log ::: "+ serviceName + "\t\t" +statusCode);
             HttpResponse response = httpClient.execute(httpPost);
             System.out.println("Send debug log status code ::: "+response.getStatusLine().getStatusCode());
+            httpClient.getConnectionManager().shutdown();
         }catch(Exception e){
             System.out.println("debug log exception ::: "+e);
             return false;

@@ -64,10 +64,13 @@ public class SendLikeDetailsTask extends AsyncTask<Void, Void, Boolean> {
             HttpResponse response = httpClient.execute(post);
             System.out.println("Send like details status code ::: "+response.getStatusLine().getStatusCode());
             statusCode = String.valueOf(response.getStatusLine().getStatusCode());
+            httpClient.getConnectionManager().shutdown();
 
             if(response.getStatusLine().getStatusCode()==200){
                 db.deleteAllLikes();
                 System.out.println("like count after delete ::: "+db.getLikeCount());
+            }else{
+                return false;
             }
 
         } catch (Exception ex) {

@@ -56,6 +56,7 @@ public class SendServiceLogTask extends AsyncTask<Void, Void, Boolean> {
             HttpResponse response = httpClient.execute(post);
             statusCode = String.valueOf(response.getStatusLine().getStatusCode());
             System.out.println("Send service log status code ::: " + response.getStatusLine().getStatusCode());
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception ex) {
             errorMsg = ex.getMessage();
             return false;

@@ -77,6 +77,10 @@ public class SendUserDetailsTask extends AsyncTask<Void, Void, Boolean> {
 
                 HttpResponse response = httpClient.execute(post);
                 statusCode = String.valueOf(response.getStatusLine().getStatusCode());
+                httpClient.getConnectionManager().shutdown();
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return false;
+                }
 
             } catch (Exception ex) {
                 errorMsg = ex.getMessage();
@@ -140,6 +144,7 @@ public class SendUserDetailsTask extends AsyncTask<Void, Void, Boolean> {
             SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"User Details API","Failed : \t"+errorMsg,statusCode,"https://api.example/api/UserDetails");
             sendDebugLogTask.execute();
         }else{
+            PreferenceSettings.setFirstTimeFlag(false);
             SendDebugLogTask sendDebugLogTask = new SendDebugLogTask(activity,"User Details API","User Details stored successfully",statusCode,"https://api.example/api/UserDetails");
             sendDebugLogTask.execute();
         }

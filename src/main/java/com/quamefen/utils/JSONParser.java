@@ -63,11 +63,13 @@ public class JSONParser {
                 }
             }
             if (getJSONReturnStringBuilder != null) {
-                // The connection is only released after a successful read
-                urlConnection.disconnect();
                 getJSONReturnString = getJSONReturnStringBuilder.toString();
             }
         } catch (Exception ex) {
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return getJSONReturnString;
     }

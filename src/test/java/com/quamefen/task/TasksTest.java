@@ -2,6 +2,7 @@ package com.quamefen.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,17 @@ import com.quamefen.object.ArticleObject;
 import com.quamefen.settings.PreferenceSettings;
 import com.quamefen.tenews.AppTestSupport;
 import com.quamefen.utils.Constants;
+import com.quamefen.utils.Utility;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +75,21 @@ public class TasksTest extends AppTestSupport {
     }
 
     @Test
+    public void userDetailsThatFailGoOutWithTheNextToken() throws Exception {
+        new RequestForTokenTask(activity, "Accra").execute();
+        while (tasks.getCompletedTaskCount() == 0) {
+            Thread.sleep(10);
+        }
+        // The token has come; what it starts finds the server gone.
+        server.stop();
+        assertEquals(Constants.RESULT_NOT_OK, fetched(1).get(0).getStringExtra(Constants.RESULT));
+        settle();
+        server.start(443);
+        new RequestForTokenTask(activity, "Accra").execute();
+        waitFor(() -> server.posted("/api/UserDetails").size() == 1);
+    }
+
+    @Test
     public void aFetchReplacesTheCachedArticlesAndBroadcastsThem() {
         DatabaseHelper db = new DatabaseHelper(app());
         db.insertArticleDetails("1", "Stale story", "Text", "", "Local", "1", "2026-11-01");
@@ -98,6 +119,17 @@ public class TasksTest extends AppTestSupport {
         new FetchArticleTask(activity, "Accra").execute();
         assertEquals(Constants.RESULT_NOT_OK, fetched(1).get(0).getStringExtra(Constants.RESULT));
         waitFor(() -> posted("/api/ServiceLog", "ArticleServiceAndroid") == 1);
+    }
+
+    @Test
+    public void anArticleStreamThatBreaksOffIsAnErrorNotAShortText() {
+        InputStream breaksOff = new SequenceInputStream(new ByteArrayInputStream("[{\"ID\":".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        });
+        assertThrows(IOException.class, () -> Utility.convertStreamToString(breaksOff));
     }
 
     @Test

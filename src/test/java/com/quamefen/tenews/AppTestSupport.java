@@ -59,7 +59,7 @@ public abstract class AppTestSupport {
     protected NewsApiServer server;
     protected File articles;
     protected File settings;
-    ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    protected ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     @Before
     public void startServer() throws Exception {
