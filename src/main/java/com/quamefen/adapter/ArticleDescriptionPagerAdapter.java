@@ -79,9 +79,9 @@ public class ArticleDescriptionPagerAdapter extends PagerAdapter implements
 		return list.size();
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the inflated view itself, as returned by instantiateItem.
-		return arg0.equals(arg1);
+		return view.equals(object);
 	}
 
 	@Override

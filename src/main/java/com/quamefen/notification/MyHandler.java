@@ -24,16 +24,16 @@ public class MyHandler extends NotificationsHandler {
         ctx = context;
         String nhMessage = bundle.getString("alert");
         String id=bundle.getString("inAppNotification");
-        String astract=bundle.getString("inAppNotification1");
-        sendNotification(nhMessage,id,astract);
+        String articleAbstract=bundle.getString("inAppNotification1");
+        sendNotification(nhMessage,id,articleAbstract);
 
     }
 
-    private void sendNotification(String msg,String id,String astract) {
+    private void sendNotification(String msg,String id,String articleAbstract) {
         int notification_id = (int) System.currentTimeMillis();
         Intent intent = new Intent(ctx, SplashActivity.class).putExtra("FromNotification",true);
         intent.putExtra("article_title",msg);
-        intent.putExtra("article_abstract",astract);
+        intent.putExtra("article_abstract",articleAbstract);
         intent.putExtra("article_id",id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mNotificationManager = (NotificationManager) ctx

@@ -51,7 +51,7 @@ public class PreferenceSettings {
 		PreferenceSettings.applyPreferenceChanges(editor);
 	}
 	
-	public static boolean isFormNotification() {
+	public static boolean isFromNotification() {
 		SharedPreferences localSettings = PreferenceSettings.getPreferences();
 		return localSettings.getBoolean(PUSH_DEEP_LINKING, true);
 	}
@@ -75,7 +75,7 @@ public class PreferenceSettings {
 		return localSettings.getString(PUSH_ARTICLE_ID, "");
 	}
 	
-	public static boolean isFirstTimeIntall() {
+	public static boolean isFirstTimeInstall() {
 		SharedPreferences localSettings = PreferenceSettings.getPreferences();
 		return localSettings.getBoolean(FIRST_TIME, true);
 	}

@@ -49,7 +49,7 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		DatabaseHelper db=new DatabaseHelper(activity);
-		if(PreferenceSettings.isFormNotification()==true){
+		if(PreferenceSettings.isFromNotification()==true){
 			URL="https://api.news-service.example/api/news?articleId="+PreferenceSettings.getPushArticleID()+"&deviceID="+Utility.getDeviceId();
 		}else{
 			URL="https://api.news-service.example/api/news?deviceToken="+Utility.getDeviceId()+"&city="+city+
@@ -69,7 +69,7 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 				if(result.contains("An error has occurred.") || result.contains("Authorization has been denied for this request.")){
 				return false;
 			}   else{
-				if(PreferenceSettings.isFormNotification()==false){
+				if(PreferenceSettings.isFromNotification()==false){
 					JSONArray rootArray = new JSONArray(result.toString());
 					if(db.getArticleCount()>0){
 						db.deleteAllArticle();
@@ -132,7 +132,7 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 			if(this.result != null && this.result.contains("Authorization has been denied for this request.")){
 				new RequestForTokenTask(activity, city).execute();
 			}else{
-				if(PreferenceSettings.isFormNotification()==true){
+				if(PreferenceSettings.isFromNotification()==true){
 					new SendServiceLogTask(activity, "PushArticleServiceAndroid", "exception while fetching article using push article id", errorMsg).execute();
 				}else{
 				new SendServiceLogTask(activity, "ArticleServiceAndroid", "exception while fetching article", errorMsg).execute();
@@ -142,13 +142,13 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		}
 		if(result==false){
-			if(PreferenceSettings.isFormNotification()==true){
+			if(PreferenceSettings.isFromNotification()==true){
 				new SendDebugLogTask(activity, "Push Notifications News API", "Failed : \t"+errorMsg, statusCode, URL).execute();
 			}else{
 				new SendDebugLogTask(activity, "News API", "Failed : \t"+errorMsg, statusCode, URL).execute();
 			}
 		}else{
-			if(PreferenceSettings.isFormNotification()==true){
+			if(PreferenceSettings.isFromNotification()==true){
 				new SendDebugLogTask(activity, "Push Notifications News API", "Push Notification received successfully", statusCode, URL).execute();
 			}else{
 				new SendDebugLogTask(activity, "News API", "News fetched successfully", statusCode, URL).execute();

@@ -41,7 +41,7 @@ import com.quamefen.utils.Utility;
 import java.util.ArrayList;
 
 public class NewsDescriptionActivity extends AppCompatActivity {
-    TextView articleTile,articleAbstract;
+    TextView articleTitle,articleAbstract;
     ObjectAnimator showShare;
     ObjectAnimator hideShare;
     ViewPager pager;
@@ -49,7 +49,7 @@ public class NewsDescriptionActivity extends AppCompatActivity {
     boolean flag1;
     ArticleDescriptionPagerAdapter adapter;
     ArrayList<ArticleObject> articleObjectList = new ArrayList<>();
-    int selectedPostion;
+    int selectedPosition;
     Dialog mDialog;
     boolean isHomePressed;
     boolean menuPressed = true;
@@ -81,10 +81,10 @@ public class NewsDescriptionActivity extends AppCompatActivity {
             initViews();
             isFromNotification = getIntent().getBooleanExtra("FromNotification",false);
             articleObjectList = (ArrayList<ArticleObject>) getIntent().getSerializableExtra("ArticleList");
-            selectedPostion = getIntent().getIntExtra("position", 0);
-            adapter = new ArticleDescriptionPagerAdapter(this, articleObjectList, selectedPostion, shareButton);
+            selectedPosition = getIntent().getIntExtra("position", 0);
+            adapter = new ArticleDescriptionPagerAdapter(this, articleObjectList, selectedPosition, shareButton);
             pager.setAdapter(adapter);
-            pager.setCurrentItem(selectedPostion);
+            pager.setCurrentItem(selectedPosition);
 
             try {
                 pager.setPageTransformer(true, new TransformerItem(RotateDownTransformer.class).clazz.newInstance());
@@ -103,7 +103,7 @@ public class NewsDescriptionActivity extends AppCompatActivity {
 
                 @Override
                 public void onPageSelected(int position) {
-                    selectedPostion = position;
+                    selectedPosition = position;
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class NewsDescriptionActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String _id = articleObjectList.get(selectedPostion).getArticleID();
+                String _id = articleObjectList.get(selectedPosition).getArticleID();
                 String imageUrl = "http://share.example//sso?articleid=" + _id;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -148,9 +148,9 @@ public class NewsDescriptionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Toast.makeText(NewsDescriptionActivity.this,"Liked",Toast.LENGTH_SHORT).show();
-                boolean isLikedAlready = db.isLikedAlready(articleObjectList.get(selectedPostion).getArticleID());
+                boolean isLikedAlready = db.isLikedAlready(articleObjectList.get(selectedPosition).getArticleID());
                 if(!isLikedAlready) {
-                    ArticleObject articleObject = articleObjectList.get(selectedPostion);
+                    ArticleObject articleObject = articleObjectList.get(selectedPosition);
                     db.insertLikeDetails(articleObject.getArticleID(), articleObject.getArticleTitle(), articleObject.getArticleDes(), articleObject.getArticleImage(), articleObject.getArticleSection(), articleObject.getArticleSectionID(), articleObject.getArticlePublishDate());
                     int likeCount = db.getLikeCount();
                     if (likeCount >= 10) {

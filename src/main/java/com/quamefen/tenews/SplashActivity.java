@@ -229,7 +229,7 @@ public class SplashActivity extends Activity {
         } else {
             city = "Null";
         }
-        if (PreferenceSettings.isFirstTimeIntall()) {
+        if (PreferenceSettings.isFirstTimeInstall()) {
             new SendDebugLogTask(this, "Fresh Install", "Successfully installed DeviceID:," + Utility.getDeviceId(), "", "").execute();
             PreferenceSettings.setFirstTimeInstall(false);
         }

@@ -130,10 +130,10 @@ public class Utility {
         return false;
     }
 
-    public static Tracker getTracker(Context context, String scrennName) {
+    public static Tracker getTracker(Context context, String screenName) {
         Tracker tracker = ((TenewsApplication) context.getApplicationContext()).
                 getTracker(TenewsApplication.TrackerName.APP_TRACKER);
-        tracker.setScreenName(scrennName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.AppViewBuilder().build());
         return tracker;
     }
