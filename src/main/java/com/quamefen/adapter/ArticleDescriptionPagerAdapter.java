@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -55,7 +54,7 @@ public class ArticleDescriptionPagerAdapter extends PagerAdapter implements
 				-getXFraction(), 0);
 		hideShare.setDuration(700);
 		
-		inflater = ((Activity) activity).getLayoutInflater();
+		inflater = activity.getLayoutInflater();
 	}
 
 	ObjectAnimator showShare;
@@ -99,7 +98,7 @@ public class ArticleDescriptionPagerAdapter extends PagerAdapter implements
 
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		try {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		} catch (Exception e) {
 			Log.e("", "Exception In destroyItem in MyPagerAdapter:" + e);
 		}
@@ -134,7 +133,7 @@ public class ArticleDescriptionPagerAdapter extends PagerAdapter implements
 		Picasso.with(activity).load(list.get(position).getArticleImage())
 				.placeholder(R.drawable.placeholder_img).into(articleImage);
 
-		((ViewPager) container).addView(itemView, 0);
+		container.addView(itemView, 0);
 
 		return itemView;
 	}

@@ -62,7 +62,7 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 			request.setHeader("Authorization", authStr);
 			HttpResponse response = httpclient.execute(request);
 			HttpEntity entity = response.getEntity();
-			statusCode=(String.valueOf(response.getStatusLine().getStatusCode()));
+			statusCode=String.valueOf(response.getStatusLine().getStatusCode());
 			if (entity != null) {
 				InputStream instream = entity.getContent();
 				result= Utility.convertStreamToString(instream);
@@ -70,7 +70,7 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 				return false;
 			}   else{
 				if(PreferenceSettings.isFromNotification()==false){
-					JSONArray rootArray = new JSONArray(result.toString());
+					JSONArray rootArray = new JSONArray(result);
 					if(db.getArticleCount()>0){
 						db.deleteAllArticle();
 					}
@@ -90,7 +90,7 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 					 articleObject.getArticlePublishDate());
 				 }
 				}else{
-					JSONObject jsonObject = new JSONObject(result.toString());
+					JSONObject jsonObject = new JSONObject(result);
 					 ArticleObject articleObject=new ArticleObject();
 					 articleObject.setArticleID(jsonObject.getString("ID"));
 					 articleObject.setArticleTitle(jsonObject.getString("Title"));
@@ -107,13 +107,13 @@ public class FetchArticleTask extends AsyncTask<Void, Void, Boolean> {
 		
 		}
 		}catch (ClientProtocolException e) {
-			errorMsg=(e.getMessage());
+			errorMsg=e.getMessage();
 			return false;
 		} catch (IOException e) {
-			errorMsg=(e.getMessage());
+			errorMsg=e.getMessage();
 			return false;
 		} catch (JSONException e) {
-			errorMsg=(e.getMessage());
+			errorMsg=e.getMessage();
 			return false;
 		}
 		return true;

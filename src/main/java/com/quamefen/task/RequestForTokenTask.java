@@ -71,7 +71,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	                                reader.close();
 	                            }
 	                            catch (IOException ioe) {
-	                            	errorMsg=(ioe.getMessage());
+	                            	errorMsg=ioe.getMessage();
 	                            }
 	                        }
 	                    }
@@ -82,7 +82,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	                            isr.close();
 	                        }
 	                        catch (IOException ioe) {
-	                        	errorMsg=(ioe.getMessage());
+	                        	errorMsg=ioe.getMessage();
 	                        }
 	                    }
 	                }
@@ -93,7 +93,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	                        in.close();
 	                    }
 	                    catch (IOException ioe) {
-	                    	errorMsg=(ioe.getMessage());
+	                    	errorMsg=ioe.getMessage();
 	                    }
 	                }
 	                urlConnection.disconnect();
@@ -104,7 +104,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 	        }
 	    }
 	    catch(Exception e){
-	    	errorMsg=(e.getMessage());
+	    	errorMsg=e.getMessage();
 	    	return token;
 	    }
 	   // No body is read unless the server answered 200
@@ -115,7 +115,7 @@ public class RequestForTokenTask extends AsyncTask<Void, Void, String> {
 				JSONObject jObj = new JSONObject(sb.toString());
 				 token = jObj.getString("access_token");
 			} catch (JSONException e) {
-				errorMsg=(e.getMessage());
+				errorMsg=e.getMessage();
 				return token;
 			}
 	        return token;

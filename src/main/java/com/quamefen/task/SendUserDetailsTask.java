@@ -120,18 +120,10 @@ public class SendUserDetailsTask extends AsyncTask<Void, Void, Boolean> {
             }
 
         } catch (Exception e) {
-            Exception ex = e;
-            while (true) {
-                errorMsg = ex.getMessage();
-                resultMsg = "Failed to complete token refresh";
-                Log.e(TAG, resultMsg, ex);
-                try {
-                    return "NA";
-                } catch (Exception ee) {
-                    ex = ee;
-                }
-            }
-
+            errorMsg = e.getMessage();
+            resultMsg = "Failed to complete token refresh";
+            Log.e(TAG, resultMsg, e);
+            return "NA";
         }
     }
 

@@ -183,8 +183,7 @@ public class NewsDescriptionActivity extends AppCompatActivity {
     public float getXFraction() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        float value = width * 15/100;
-        return value;
+        return width * 15/100;
     }
 
     private static final class TransformerItem {

@@ -139,8 +139,6 @@ public class Utility {
     }
 
     public static String getCurrentDate() {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf1.format(new Date());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
